@@ -470,6 +470,8 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		    int index = _gravityBlockIndex.get(i);
 		    c.drawBitmap(_gravityScaleBitmaps[index], (i * GRAVITY_BLOCK_SIZE + 1), (_paddleAreaRect.top + 2), stdPaint);
 		}
+		Bitmap circle = _pressedControlCircle ? _controlCirclePress : _controlCircle;
+		c.drawBitmap(circle, _controlCircleCoord.x - circle.getWidth() / 2, _controlCircleCoord.y - circle.getHeight() / 2, stdPaint);
 	}
 	
 	public void startGetReadyMode() {
@@ -1172,6 +1174,10 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 	public void onTouchScreen(int x, int y) {
 		if (_gameMode != GameMode.GAME) {
 			processModeTouch(x, y);
+		} else if (_leftJumpButton.contains(x, y) || _rightJumpButton.contains(x, y)) {
+			if (_gameType != 4) {
+				_playerBoard.jump();
+			}
 		} else {
 			_untouchFlag = false;
 			_pressedControlCircle = true;

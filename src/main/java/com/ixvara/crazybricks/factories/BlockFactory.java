@@ -182,10 +182,12 @@ public class BlockFactory extends AbstractWorldFactory
     public Block create(ObjectInputStream input) throws IOException
     {
         // Generates a random block, then overwrites its type and counters from the stream; the
-        // bitmap is re-picked for the loaded type, but the shape and stars keep the random type.
+        // bitmaps are re-picked for the loaded type, while the shape is the same for every type.
         Block block = create();
         readBlock(input, block);
         block._bitmap = _blockBitmaps[block._blockType];
+        block._originalBitmap = block._bitmap;
+        block._starsBitmap = _blockStarsBitmaps[block._blockType];
         return block;
     }
 

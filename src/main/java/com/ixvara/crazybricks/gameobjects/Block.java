@@ -87,6 +87,7 @@ public class Block extends GameObjectBase {
         _contactCounter++;
 
         setBlockContactCounter(_contactCounter);
+        recreateBitmap();
 
         // The block survives exactly _maxContactCount hits and is flagged on the next one.
         if (_contactCounter > _maxContactCount) {
