@@ -3,10 +3,12 @@ package com.ixvara.crazybricks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -14,6 +16,7 @@ import com.ixvara.crazybricks.factories.BonusFactory;
 import com.ixvara.crazybricks.gameobjects.Block;
 import com.ixvara.crazybricks.gameobjects.Bonus;
 import com.ixvara.crazybricks.gameobjects.Electro;
+import com.ixvara.crazybricks.gameobjects.Hedgehog;
 import com.ixvara.crazybricks.gameobjects.PlayerBall;
 import com.ixvara.crazybricks.gameobjects.PlayerBoard;
 
@@ -71,10 +74,12 @@ public class GameActivityTest {
 				Vec2 brick = block._body.getPosition();
 				PlayerBall ball = game.balls().get(0);
 				ball._body.setXForm(new Vec2(brick.x + 14.5f, brick.y + 13 + 7.5f + 12), 0);
-				ball._body.setLinearVelocity(new Vec2(0, -100));
+				ball._body.setLinearVelocity(new Vec2(0, block._body.getLinearVelocity().y - 100));
 			});
 			game.waitFor(() -> block._contactCounter > contacts);
 			hits++;
+			// a star for each hit
+			assertNotSame(block._originalBitmap, block._bitmap);
 			int now = game.saved().getInt("totalScore", 0);
 			assertTrue(now > score);
 			score = now;
@@ -101,6 +106,28 @@ public class GameActivityTest {
 		assertEquals(7, game.saved().getInt("countGravityBlocks", 0));
 		assertEquals(Electro.BASE_ELECTRO_SCORE * 2, wall.getScore());
 		assertTrue(game.saved().getInt("totalScore", 0) >= Electro.BASE_ELECTRO_SCORE * 2);
+
+		// a brick of another colour ends the streak
+		final Block next = game.waitForBrick();
+		game.between(() -> wall.prevBlockType = (next._blockType + 1) % 8);
+		game.pushIntoLeftWall(next);
+		game.waitFor(() -> next._body == null);
+		assertEquals(Electro.BASE_ELECTRO_SCORE, wall.getScore());
+	}
+
+	@Test
+	public void aBallHittingTheHedgehogScoresAndSendsItDown() throws Exception {
+		game = GameRun.newGame(2).play();
+		final Hedgehog[] hedgehog = new Hedgehog[1];
+		game.between(() -> {
+			hedgehog[0] = game.scene().createHedgehog();
+			hedgehog[0]._body.setXForm(new Vec2(70, 300), 0);
+			PlayerBall ball = game.balls().get(0);
+			ball._body.setXForm(new Vec2(70, 270), 0);
+			ball._body.setLinearVelocity(new Vec2(0, 100));
+		});
+		game.waitFor(() -> hedgehog[0]._downCounter == 5);
+		assertEquals(Hedgehog.SCORE, game.saved().getInt("totalScore", 0));
 	}
 
 	@Test
@@ -132,7 +159,7 @@ public class GameActivityTest {
 
 		// a touch ends the game only 3 s after it is over
 		game.tap(160, 200);
-		game.waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(game.activity.isFinishing());
 		Thread.sleep(3100);
 		game.tap(160, 200);
@@ -165,8 +192,8 @@ public class GameActivityTest {
 	public void theTouchGameFiresTheBallWhereTappedAndTheBoardFollowsIt() throws Exception {
 		game = GameRun.newGame(4).play();
 		final PlayerBall ball = game.balls().get(0);
-		game.tap(60, 100);
-		game.waitFor(() -> ball._body.getLinearVelocity().x < -50);
+		game.tap(100, 100);
+		game.waitFor(() -> ball._body.getLinearVelocity().x < -20 && ball._body.getLinearVelocity().y < -100);
 		// one shot a ball
 		game.tap(300, 100);
 		game.waitFor(() -> {
