@@ -29,6 +29,7 @@ public class World {
     private Map<Long, ContactPoint> m_touching = new HashMap<Long, ContactPoint>();
     private final AABB m_aabb1 = new AABB();
     private final AABB m_aabb2 = new AABB();
+    private final Vec2 m_normal = new Vec2();
 
     /** The bounds and the sleep flag are not used: bodies go to sleep only when told. */
     public World(AABB worldAABB, Vec2 gravity, boolean doSleep) {
@@ -122,7 +123,7 @@ public class World {
         if (!a.isMoving() && !b.isMoving()) {
             return;
         }
-        Vec2 normal = new Vec2();
+        Vec2 normal = m_normal;
         for (Shape sa = a.m_shapeList; sa != null; sa = sa.m_next) {
             for (Shape sb = b.m_shapeList; sb != null; sb = sb.m_next) {
                 float depth = overlap(sa, a, sb, b, normal);
