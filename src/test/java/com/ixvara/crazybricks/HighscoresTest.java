@@ -105,6 +105,12 @@ public class HighscoresTest {
 		// a score not above the last one opens nothing
 		shadowOf(menu).receiveResult(game, 2, gameResult(200));
 		assertNull(shadowOf(menu).getNextStartedActivity());
+
+		// the name is offered again after the next game
+		shadowOf(menu).receiveResult(game, 2, gameResult(300));
+		entry = shadowOf(menu).getNextStartedActivity();
+		entryActivity = Robolectric.buildActivity(SaveHighscoresActivity.class, entry).setup().get();
+		assertTrue(Screen.draw(Screen.content(entryActivity)).texts.contains("AC"));
 	}
 
 	@Test

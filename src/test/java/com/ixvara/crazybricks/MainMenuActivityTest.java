@@ -159,6 +159,8 @@ public class MainMenuActivityTest {
 		int onColour = Screen.save(view(), "sound_on").getPixel(iconX, iconY);
 
 		Screen.touchItem(view(), MainMenuView.SOUND);
+		// kept when the menu clears the save of a finished game
+		new GameSaver(context).clear();
 		assertFalse(new GameSaver(context).hasSound());
 		shadowOf(pool).clearPlayed();
 		Screen.touchItem(view(), MainMenuView.HELP);

@@ -113,9 +113,11 @@ public class GameSaver
 
     public void clear()
     {
-        // Clears every key, including sound and player name, not just the game state.
+        // Clears the game state; the sound setting and the player name stay.
         edit = pref.edit();
         edit.clear();
+        edit.putBoolean(SOUND_KEY, hasSound());
+        edit.putString(DEFAULT_PLAYER_NAME, getDefaultPlayerName());
         edit.commit();
         _context.deleteFile(SAVE_FILE_NAME);
     }
