@@ -38,6 +38,10 @@ public class Body {
         m_id = id;
     }
 
+    public World getWorld() {
+        return m_world;
+    }
+
     public Body getNext() {
         return m_next;
     }

@@ -83,7 +83,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 		}
 
 		public void destroyGameScene(){
-			synchronized (this) {
+			// Between two frames, so a frame never meets a half-destroyed or missing scene.
+			synchronized (surfaceHolder) {
 				Log.d("crazybricks", "destroy game scene");
 				scene.destroyScene();
 				scene = null;
@@ -162,11 +163,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 							_saver = null;
 						}
 						scene.doDraw(c);
+						// Fixed step of 1/15 s per frame regardless of the real elapsed time.
+						scene.step(1.0f/15.0f);
+						processKeyEvents();
+						processMotionEvents();
 					}
-					// Fixed step of 1/15 s per frame regardless of the real elapsed time.
-					scene.step(1.0f/15.0f);
-					processKeyEvents();
-					processMotionEvents();
 				}				
 			} finally {
 				// do this in a finally so that if an exception is thrown
@@ -260,22 +261,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 		}
 
 		/**
-		 * Called only from oneStep under the holder lock, while onKeyDown adds under this thread's
-		 * monitor, so the two locks differ.
+		 * Called only from oneStep under the holder lock; the list is read and cleared under this
+		 * thread's monitor, which onKeyDown and onKeyUp add under.
 		 */
 		private void processKeyEvents() {
-			if (_keyEvents.size() > 0) {
-				for (int i = 0; i < _keyEvents.size(); i++) {
-					MyKeyEvent event = _keyEvents.get(i);
-					int action = event.action;
-					int keyCode = event.key;
+			synchronized (this) {
+				if (_keyEvents.size() > 0) {
+					for (int i = 0; i < _keyEvents.size(); i++) {
+						MyKeyEvent event = _keyEvents.get(i);
+						int action = event.action;
+						int keyCode = event.key;
 
-					if (action == KeyEvent.ACTION_DOWN)
-						scene.keyDown(keyCode);
-					else if (action == KeyEvent.ACTION_UP)
-						scene.keyUp(keyCode);
+						if (action == KeyEvent.ACTION_DOWN)
+							scene.keyDown(keyCode);
+						else if (action == KeyEvent.ACTION_UP)
+							scene.keyUp(keyCode);
+					}
+					_keyEvents.clear();
 				}
-				_keyEvents.clear();
 			}
 		}
 
@@ -283,11 +286,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 		 * Pauses the game loop and saves the game state
 		 */
 		public void onPause() {
-			// Saves while holding the monitor, so the loop cannot start another pause cycle
-			// mid-save.
-			synchronized (this) {
-				mPaused = true;
-				saveGameState();
+			// Saves while holding the holder lock, so no frame runs mid-save, and then the monitor,
+			// so the loop cannot start another pause cycle mid-save. A scene that has not had its
+			// first frame has nothing to save yet.
+			synchronized (surfaceHolder) {
+				synchronized (this) {
+					mPaused = true;
+					if (scene.isInitialized())
+						saveGameState();
+				}
 			}
 		}
 

@@ -984,7 +984,8 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 	
 	/**
 	 * Losing the last ball drops the count to -1 and ends the game. While the count is still 0 or
-	 * more, the time played so far is banked before the get-ready pause.
+	 * more, the time played so far is banked and the run clock restarted before the get-ready
+	 * pause.
 	 */
 	private void standartGameEndBall() {
 		MenuSounds.getInstance(_context).lost_ball();
@@ -992,6 +993,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		_playerBalls--;
 		if (_playerBalls >= 0) {
 			_totalGameTime = getProcessGameTime();
+			_startGameTime = System.currentTimeMillis();
 			startGetReadyMode();
 		} else {
 			startGameOverMode();
@@ -1294,10 +1296,13 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		_startGameTime = System.currentTimeMillis();
 		
 		ObjectInputStream is = saver.startFileRead();
-		_ballFactory.load(is, _gravityBlockIndex.size());
-		_blockFactory.load(is);
-		_playerBoard = _playerBoardFactory.readBoard(is);
-		is.close();
+		try {
+			_ballFactory.load(is, _gravityBlockIndex.size());
+			_blockFactory.load(is);
+			_playerBoard = _playerBoardFactory.readBoard(is);
+		} finally {
+			is.close();
+		}
 		
 		if (_gameMode == GameMode.GAME_COMPLETED) {
 			startGameCompletedMode();

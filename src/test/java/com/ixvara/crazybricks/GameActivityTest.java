@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,17 +18,26 @@ import com.ixvara.crazybricks.factories.BonusFactory;
 import com.ixvara.crazybricks.gameobjects.Block;
 import com.ixvara.crazybricks.gameobjects.Bonus;
 import com.ixvara.crazybricks.gameobjects.Electro;
+import com.ixvara.crazybricks.gameobjects.GameObjectBase;
+import com.ixvara.crazybricks.gameobjects.GameObjectTypes;
 import com.ixvara.crazybricks.gameobjects.Hedgehog;
 import com.ixvara.crazybricks.gameobjects.PlayerBall;
 import com.ixvara.crazybricks.gameobjects.PlayerBoard;
+import com.ixvara.crazybricks.menu.Screen;
+import com.ixvara.crazybricks.save.GameSaver;
 
 import org.jbox2d.common.Vec2;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 /**
  * Job 3: playing a game, its rules on contact, and the ends of its modes.
@@ -168,6 +179,60 @@ public class GameActivityTest {
 		Intent result = shadowOf(game.activity).getResultIntent();
 		assertEquals(2, result.getIntExtra("gameType", 0));
 		assertEquals(game.saved().getInt("totalScore", -1), result.getIntExtra("score", -1));
+	}
+
+	@Test
+	public void aLostBallBanksTheTimePlayedOnce() throws Exception {
+		game = GameRun.newGame(3).play();
+		long started = System.currentTimeMillis();
+		Thread.sleep(1500);
+		game.loseBall();
+		game.waitForMode(GameMode.GET_READY);
+		// saved during the get-ready pause
+		long played = game.saved().getLong("processGameTime", 0);
+		assertTrue(played < System.currentTimeMillis() - started + 500);
+	}
+
+	@Test
+	public void aContinuedGameShowsEachBrickAsItsSavedType() throws Exception {
+		game = GameRun.newGame(2).play().continueWith(save -> save.putInt("blockCreatePeriod", 5));
+		game.waitFor(() -> game.scene().getCountBrick() >= 2);
+		game.between(() -> {
+			List<? extends GameObjectBase> blocks = game.scene().listActiveObject(GameObjectTypes.BLOCK);
+			for (int i = 0; i < blocks.size(); i++) {
+				((Block) blocks.get(i))._blockType = i % 2;
+			}
+		});
+		game = game.continueWith(save -> save.putInt("blockCreatePeriod", 1000));
+		Bitmap sheet = BitmapFactory.decodeResource(game.activity.getResources(), R.drawable.brick);
+		Block[] byType = new Block[8];
+		game.between(() -> {
+			for (GameObjectBase object : game.scene().listActiveObject(GameObjectTypes.BLOCK)) {
+				Block block = (Block) object;
+				assertEquals(sheet.getPixel(block._blockType * 29 + 14, 6), block._originalBitmap.getPixel(14, 6));
+				byType[block._blockType] = block;
+			}
+		});
+		assertNotSame(byType[0]._starsBitmap, byType[1]._starsBitmap);
+	}
+
+	@Test
+	public void aGameLeftBeforeItsFirstFrameSavesNothing() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
+		intent.putExtra("gameType", 2);
+		intent.putExtra("startNewGame", true);
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		controller.pause();
+		assertFalse(new GameSaver(controller.get()).hasGameSave());
+		((GameView) Screen.content(controller.get())).getThread().requestExitAndWait();
+	}
+
+	@Test
+	public void aDestroyedSceneIsNoLongerSteppedAndTheGraphicsThreadGoesOn() throws Exception {
+		game = GameRun.newGame(2).play();
+		game.view.destroyGameScene();
+		Thread.sleep(300);
+		assertTrue(game.view.getThread().isAlive());
 	}
 
 	@Test

@@ -174,6 +174,9 @@ public class MainMenuActivityTest {
 		Screen.touchItem(nextView, MainMenuView.HELP);
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.button));
 		assertEquals(onColour, Screen.save(nextView, "sound_on").getPixel(iconX, iconY));
+
+		MenuSounds.getInstance(context).playLoop(R.raw.electro2);
+		assertEquals(-1, shadowOf(pool).getResourcePlaybacks(R.raw.electro2).get(0).loop);
 	}
 
 	@Test

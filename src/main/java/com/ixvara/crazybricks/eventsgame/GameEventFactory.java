@@ -80,7 +80,7 @@ public class GameEventFactory
 			if (!event.active()) 
             {
                 //задействуем события если сейчас период инициирования
-                if (allowInitEvent && rnd.nextInt() % event.getEventPeriod() == 1)
+                if (allowInitEvent && Math.abs(rnd.nextInt() % event.getEventPeriod()) == 1)
                 {
                     if (event.possiblyActiveEvent(_scene))
                         event.initEvent(_scene, _context);

@@ -88,6 +88,18 @@ public class HedgehogGameEvent extends GameEventBase
 		_active = false;
 	}
 
+	/**
+	 * A hedgehog still out is taken out of its world, so a restarted event leaves no body behind.
+	 */
+	@Override
+	public void reset() 
+	{
+		if (hedgehog != null && hedgehog._body != null)
+			hedgehog._body.getWorld().destroyBody(hedgehog._body);
+		hedgehog = null;
+		super.reset();
+	}
+
 	public boolean isPlayerFar(MainGameScene scene)
 	{
 		PlayerBoard player = scene.getPlayerBoard();

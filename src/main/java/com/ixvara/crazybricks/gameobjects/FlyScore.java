@@ -57,8 +57,8 @@ public class FlyScore {
     }
 
     private int getAlpha() {
-        // At counter 51 alpha is 53, and it goes negative once counter passes 77.
-        return 255 - ((counter + PHASE_1_COUNTER) * SPEED);
+        // At counter 51 alpha is 253, and it goes negative once counter passes 177.
+        return 255 - ((counter - PHASE_1_COUNTER) * SPEED);
     }
 
     /**

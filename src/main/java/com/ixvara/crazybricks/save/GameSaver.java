@@ -9,6 +9,7 @@ import com.ixvara.crazybricks.GameMode;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -157,6 +158,14 @@ public class GameSaver
     public ObjectInputStream startFileRead() throws Exception
     {
         FileInputStream fi = _context.openFileInput(SAVE_FILE_NAME);
-        return new ObjectInputStream(fi);
+        try
+        {
+            return new ObjectInputStream(fi);
+        }
+        catch (IOException e)
+        {
+            fi.close();
+            throw e;
+        }
     }
 }

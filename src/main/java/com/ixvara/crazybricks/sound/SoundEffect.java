@@ -19,6 +19,7 @@ public class SoundEffect
     protected Context context;
     private SoundPool soundPool;
     private HashMap<Integer, Integer> soundPoolMap;
+    private HashMap<Integer, Integer> soundStreamMap = new HashMap<Integer, Integer>();
     private int volume;
 
     protected SoundEffect(int size, Context context)
@@ -59,8 +60,8 @@ public class SoundEffect
     {
         if (enabled)
         {
-            // setLoop is applied again here so one-shot plays stay consistent after playLoop or
-            // stop has changed the setting.
+            // setLoop is applied again here so one-shot plays stay consistent after playLoop has
+            // changed the setting.
             int soundId = soundPoolMap.get(resid);
             soundPool.setLoop(soundId, 1);
             soundPool.play(soundId, volume, volume, 1, 0, 1f);
@@ -72,15 +73,17 @@ public class SoundEffect
         // Plays even when sound is disabled, unlike play().
         int soundId = soundPoolMap.get(resid);
         soundPool.setLoop(soundId, -1);
-        soundPool.play(soundId, volume, volume, 1, 0, 1f);
+        soundStreamMap.put(resid, soundPool.play(soundId, volume, volume, 1, -1, 1f));
     }
 
     public void stop(int resid)
     {
         int soundId = soundPoolMap.get(resid);
-        soundPool.setLoop(soundId, 0);
+        // The stream of the last playLoop; 0, no stream, for a sound that was never looped.
+        int streamId = soundStreamMap.getOrDefault(resid, 0);
+        soundPool.setLoop(streamId, 0);
         // Silences by setting volume to zero rather than stopping the stream.
-        soundPool.setVolume(soundId, 0, 0);
+        soundPool.setVolume(streamId, 0, 0);
     }
 
     public void release()
