@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -218,10 +217,7 @@ public class GameActivityTest {
 
 	@Test
 	public void aGameLeftBeforeItsFirstFrameSavesNothing() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
-		intent.putExtra("gameType", 2);
-		intent.putExtra("startNewGame", true);
-		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, GameRun.newGameIntent(2)).setup();
 		controller.pause();
 		assertFalse(new GameSaver(controller.get()).hasGameSave());
 		((GameView) Screen.content(controller.get())).getThread().requestExitAndWait();

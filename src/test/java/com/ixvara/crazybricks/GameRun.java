@@ -49,10 +49,15 @@ public class GameRun {
 	}
 
 	public static GameRun newGame(int gameType) throws Exception {
+		return new GameRun(newGameIntent(gameType));
+	}
+
+	/** The intent the menu starts a new game with. */
+	public static Intent newGameIntent(int gameType) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
 		intent.putExtra("gameType", gameType);
 		intent.putExtra("startNewGame", true);
-		return new GameRun(intent);
+		return intent;
 	}
 
 	/** Saves this game, changes the save, and continues it the way the menu does. */
