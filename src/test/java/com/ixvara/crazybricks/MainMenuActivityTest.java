@@ -32,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The main menu and what it starts: jobs 1, 2, 5, 9, 10 and 11.
+ * The main menu and what it starts: a new game, a continued game, sound, the free games,
+ * registration and exit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
