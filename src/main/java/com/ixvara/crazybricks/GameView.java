@@ -54,14 +54,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 	 * Only one graphics thread may run its game loop at a time; a new one blocks in run until the
 	 * old one releases this.
 	 */
-	private static final Semaphore sEglSemaphore = new Semaphore(1);
+	private static final Semaphore sGraphicsThreadSemaphore = new Semaphore(1);
 
 
 	public class GraphicsThread extends Thread {
 
-		public GraphicsThread(SurfaceHolder surfaceHolder, MainGameScene scene1, GameSaver saver) {
+		public GraphicsThread(SurfaceHolder surfaceHolder, MainGameScene scene, GameSaver saver) {
 			this.surfaceHolder = surfaceHolder;
-			scene = scene1;
+			this.scene = scene;
 			_processKeyCodes = scene.getProcessCodes();
 			_saver = saver;
 			mDone = false;
@@ -183,12 +183,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 		@Override
 		public void run() {
 			try {
-				GameView.sEglSemaphore.acquire();
+				GameView.sGraphicsThreadSemaphore.acquire();
 				gameLoop();
 			} catch (InterruptedException e) {
 				// fall thru and exit normally
 			} finally {
-				GameView.sEglSemaphore.release();
+				GameView.sGraphicsThreadSemaphore.release();
 			}
 
 		}

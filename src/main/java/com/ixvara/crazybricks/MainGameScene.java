@@ -58,7 +58,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 	public static final int MAX_BONUS_SIZE = 5;
 	
 	private static final float CLOUD_SPEED = 0.5f;
-	private static final int CLOUD_CREATE_SHANSE = 30;
+	private static final int CLOUD_CREATE_CHANCE = 30;
 	private static final int START_CLOUD_Y = 48;
 	private static final int END_CLOUD_Y = 190;
 	
@@ -194,7 +194,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
     
 	private int _gravityRiseCounter;
 	
-	public Electro[] _electo = new Electro[2];
+	public Electro[] _electro = new Electro[2];
 	
 	public Bitmap[] _bonusTextBitmaps = new Bitmap[4];
 	
@@ -277,8 +277,8 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		_playerBoard = null;
 		_floor = null;
 		
-        _electo[0] = null;
-        _electo[1] = null;
+        _electro[0] = null;
+        _electro[1] = null;
 		_grounds.clear();
 		
 		_particleEngine = null;
@@ -612,8 +612,8 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		
 		// The electro pieces sit just past each wall, near the bottom of the upper ground. The
 		// walls carry them as user data, so a contact with a wall reaches the electro.
-		_electo[0] = new Electro(-6, leftGroundHeight2 - 39 - 10, _electroBitmap);
-		_electo[0].setArrow(_arrowLeftBitmap, 32, leftGroundY - _arrowLeftBitmap.getHeight());
+		_electro[0] = new Electro(-6, leftGroundHeight2 - 39 - 10, _electroBitmap);
+		_electro[0].setArrow(_arrowLeftBitmap, 32, leftGroundY - _arrowLeftBitmap.getHeight());
 		
 		int rightGroundHeight = GroundFactory.getGroundHeight(RIGHT_GROUND_HEIGHT[0]); 
 		int rightGroundY = height - rightGroundHeight + 42;
@@ -622,8 +622,8 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		int rightGroundHeight2 = GroundFactory.getGroundHeight(RIGHT_GROUND_HEIGHT[1]); 
 		_grounds.add(gfactory.create(rightGroundHeight2, false, width - 32, -39));
 		
-		_electo[1] = new Electro(width - 8, rightGroundHeight2 - 39 - 10, _electroBitmap);
-		_electo[1].setArrow(_arrowRightBitmap, width - 32 - _arrowRightBitmap.getWidth(), rightGroundY - _arrowLeftBitmap.getHeight());
+		_electro[1] = new Electro(width - 8, rightGroundHeight2 - 39 - 10, _electroBitmap);
+		_electro[1].setArrow(_arrowRightBitmap, width - 32 - _arrowRightBitmap.getWidth(), rightGroundY - _arrowLeftBitmap.getHeight());
 		
 		createRoof(width, height);
 		
@@ -632,14 +632,14 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		leftWallPoly.setAsRectangle(40.0f, height);
 		BodyDef wbLeft = new BodyDef();
 		wbLeft.position = new Vec2(-40.0f, 0.0f);
-		wbLeft.userData = _electo[0];
+		wbLeft.userData = _electro[0];
 		Body leftWallBody = _boxWorld.createBody(wbLeft);
 		leftWallBody.createShape(leftWallPoly);
 
 		// create right wall.
 		BodyDef wbRight = new BodyDef();
 		wbRight.position = new Vec2(width, 0.0f);
-		wbRight.userData = _electo[1];
+		wbRight.userData = _electro[1];
 		Body rightWallBody = _boxWorld.createBody(wbRight);
 		// The right wall reuses the left wall's shape definition, placed at x = width.
 		rightWallBody.createShape(leftWallPoly);
@@ -969,7 +969,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 			if (_gameType == 4) {
 				touchGameEndBall();
 			} else {
-				standartGameEndBall();
+				standardGameEndBall();
 			}
 		}
 	}
@@ -987,7 +987,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 	 * more, the time played so far is banked and the run clock restarted before the get-ready
 	 * pause.
 	 */
-	private void standartGameEndBall() {
+	private void standardGameEndBall() {
 		MenuSounds.getInstance(_context).lost_ball();
 		
 		_playerBalls--;
@@ -1015,8 +1015,8 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		canvas.drawBitmap(_scoreTextBitmap, SCORE_TEXT_X, SCORE_TEXT_Y, stdPaint);
 		canvas.drawBitmap(_totalScoreBitmap, SCORE_COUNT_X, SCORE_COUNT_Y, stdPaint);
 		
-		_electo[0].drawArrows(canvas);
-		_electo[1].drawArrows(canvas);
+		_electro[0].drawArrows(canvas);
+		_electro[1].drawArrows(canvas);
 		
 		if (_titleLeftBitmap != null) {
 			drawLeft(canvas);
@@ -1067,8 +1067,8 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 	}
 	
 	private void drawGrounds(Canvas canvas) {
-		_electo[0].draw(canvas);
-		_electo[1].draw(canvas);
+		_electro[0].draw(canvas);
+		_electro[1].draw(canvas);
 		for (int i=0; i<_grounds.size(); i++) {
 			_grounds.get(i).draw(canvas);
 		}

@@ -108,7 +108,7 @@ public class GameActivityTest {
 		final Block block = game.waitForBrick();
 		game.waitFor(() -> block._body.getPosition().y > 30);
 		game.savePicture("game");
-		final Electro wall = game.scene()._electo[0];
+		final Electro wall = game.scene()._electro[0];
 		// the last brick electrocuted here was of the same colour
 		game.between(() -> wall.prevBlockType = block._blockType);
 		game.pushIntoLeftWall(block);

@@ -41,7 +41,7 @@ public abstract class CustomDialog implements ITouchListener {
     private Context _context;
 
     private static final int DIALOG_WIDTH = 250;
-    private static final int DIALOG_HEIGH = 350;
+    private static final int DIALOG_HEIGHT = 350;
     private static final int DIALOG_BUTTONS_SPACE = 200;
 
     /**
@@ -75,8 +75,8 @@ public abstract class CustomDialog implements ITouchListener {
     public RectF getDialogRect(float width, float height){
         RectF rect = new RectF();
         rect.left = (width - DIALOG_WIDTH) / 2;
-        rect.top = (height - DIALOG_HEIGH) / 2;
-        rect.bottom = rect.top + DIALOG_HEIGH;
+        rect.top = (height - DIALOG_HEIGHT) / 2;
+        rect.bottom = rect.top + DIALOG_HEIGHT;
         rect.right = rect.left + DIALOG_WIDTH;
         return rect;
     }

@@ -16,7 +16,7 @@ public class GameEventFactory
 	 * Static, so the event instances and their state are shared by every factory; the constructor
 	 * resets them for each new factory.
 	 */
-	private static GameEventBase[] _activeEvents = new GameEventBase[]
+	private static GameEventBase[] _events = new GameEventBase[]
 	        {  new HedgehogGameEvent(), 
 			   new BonusGameEvent()
 			};
@@ -25,9 +25,9 @@ public class GameEventFactory
 	{
 		_scene = scene;
 		_context = context;
-		for (int i=0;i<_activeEvents.length;i++)
+		for (int i=0;i<_events.length;i++)
 		{
-			GameEventBase event = _activeEvents[i];
+			GameEventBase event = _events[i];
 			event.reset();
 		}
 	}
@@ -44,11 +44,11 @@ public class GameEventFactory
 	 */
 	public void activateEventByClass(Class<? extends GameEventBase> clazz) 
 	{
-		for (int i = 0; i < _activeEvents.length; i++) 
+		for (int i = 0; i < _events.length; i++) 
 		{
-			if (clazz.equals(_activeEvents[i].getClass())) 
+			if (clazz.equals(_events[i].getClass())) 
             {
-                GameEventBase event = _activeEvents[i];
+                GameEventBase event = _events[i];
                 if (event.active())
                 {
                     event.reset();
@@ -74,9 +74,9 @@ public class GameEventFactory
             allowInitEvent = true;
         }
 
-		for (int i = 0; i < _activeEvents.length; i++) 
+		for (int i = 0; i < _events.length; i++) 
 		{
-			GameEventBase event = _activeEvents[i];
+			GameEventBase event = _events[i];
 			if (!event.active()) 
             {
                 //задействуем события если сейчас период инициирования

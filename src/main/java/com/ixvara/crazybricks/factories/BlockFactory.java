@@ -128,9 +128,9 @@ public class BlockFactory extends AbstractWorldFactory
     public Block create()
     {
         Block block = new Block();
-        BodyDef boardDef = new BodyDef();
+        BodyDef blockDef = new BodyDef();
         // The body is in the world before it has a shape; mass is set only after createShape.
-        block._body = _world.createBody(boardDef);
+        block._body = _world.createBody(blockDef);
 
         int blockType = Math.abs(GameSettings.rnd.nextInt()%BLOCK_TYPES_COUNT);
 

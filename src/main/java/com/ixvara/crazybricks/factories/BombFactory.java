@@ -18,11 +18,11 @@ import org.jbox2d.dynamics.World;
  */
 public class BombFactory extends UpObjectCreatedFactory
 {
-    private Bitmap[] _bompBitmaps;
+    private Bitmap[] _bombBitmaps;
 
-    private static final int BOOMB_SPRITE_WIDTH = 16;
-    private static final int BOOMB_SPRITES_COUNT = 8;
-    private static final int BOOMB_RADIUS = 5;
+    private static final int BOMB_SPRITE_WIDTH = 16;
+    private static final int BOMB_SPRITES_COUNT = 8;
+    private static final int BOMB_RADIUS = 5;
 
     public BombFactory(World world, Context context, final int width)
     {
@@ -32,23 +32,23 @@ public class BombFactory extends UpObjectCreatedFactory
 
     private void loadBitmaps(Context context)
     {
-        Bitmap allBompBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bomb);
-        _bompBitmaps = GameUtils.bitmapToFrames(allBompBitmap, BOOMB_SPRITE_WIDTH, BOOMB_SPRITES_COUNT);
+        Bitmap allBombBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bomb);
+        _bombBitmaps = GameUtils.bitmapToFrames(allBombBitmap, BOMB_SPRITE_WIDTH, BOMB_SPRITES_COUNT);
     }
 
     public Bomb create()
     {
         Bomb bomb = new Bomb();
-        bomb._bompBitmaps = _bompBitmaps;
-        bomb._bitmap = _bompBitmaps[0];
+        bomb._bombBitmaps = _bombBitmaps;
+        bomb._bitmap = _bombBitmaps[0];
 
         BodyDef bombDef = new BodyDef();
         // Starts one sprite width above y=0 so the bomb enters from off screen.
-        bombDef.position = new Vec2(getCreatedObjectX(), -BOOMB_SPRITE_WIDTH);
+        bombDef.position = new Vec2(getCreatedObjectX(), -BOMB_SPRITE_WIDTH);
         bomb._body = _world.createBody(bombDef);
 
         CircleDef sd = new CircleDef();
-        sd.radius = BOOMB_RADIUS;
+        sd.radius = BOMB_RADIUS;
         sd.density = 10.0f;
         // Restitution above 1 makes each bounce gain energy.
         sd.restitution = 1.1f;

@@ -28,7 +28,7 @@ public class PlayerBallFactory extends AbstractWorldFactory {
      * Static, so every factory instance shares one decoded bitmap, and the last constructor call
      * replaces it.
      */
-    private static Bitmap _ballBitmaps;
+    private static Bitmap _ballBitmap;
 
     public PlayerBallFactory(World world, Context context) {
         super(world, context);
@@ -37,7 +37,7 @@ public class PlayerBallFactory extends AbstractWorldFactory {
     }
 
     private void loadBitmaps(Context context) {
-        _ballBitmaps = BitmapFactory.decodeResource(context.getResources(), R.drawable.ball);
+        _ballBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ball);
     }
 
     /**
@@ -66,7 +66,7 @@ public class PlayerBallFactory extends AbstractWorldFactory {
         // User data points back at the ball so contact handlers can find the game object from the
         // body.
         ball._body.m_userData = ball;
-        ball._bitmap = _ballBitmaps;
+        ball._bitmap = _ballBitmap;
         ball._radius = BALL_RADIUS;
 
         return ball;

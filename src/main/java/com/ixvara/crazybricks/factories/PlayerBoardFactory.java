@@ -35,7 +35,7 @@ public class PlayerBoardFactory extends AbstractWorldFactory {
     public static final int RESIZE_BOARD_STEP = BOARD_BASE_WIDTH / 4;
     private final static int MAX_BOARD_WIDTH = BOARD_BASE_WIDTH + 2 * RESIZE_BOARD_STEP;
     private final static int MIN_BOARD_WIDTH = BOARD_BASE_WIDTH - RESIZE_BOARD_STEP;
-    private static Bitmap _boardBitmaps;
+    private static Bitmap _boardBitmap;
     private static Bitmap _springBitmap1;
     private static Bitmap _springBitmap2;
     private int _width;
@@ -50,7 +50,7 @@ public class PlayerBoardFactory extends AbstractWorldFactory {
     }
 
     private void loadBitmaps(Context context) {
-        _boardBitmaps = BitmapFactory.decodeResource(context.getResources(), R.drawable.board);
+        _boardBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.board);
 
         Bitmap allSpringsBitmaps = BitmapFactory.decodeResource(context.getResources(), R.drawable.pruzin);
         _springBitmap1 = Bitmap.createBitmap(allSpringsBitmaps, 1, 0, 8, 8);
@@ -117,14 +117,14 @@ public class PlayerBoardFactory extends AbstractWorldFactory {
         //Отрисовка в три прохода
         //1. Рисуем левую часть шириной 15 пикселей (с закругленным краем)
         c.clipRect(0, 0, 15, 17, Region.Op.REPLACE);
-        c.drawBitmap(_boardBitmaps, 0, 0, p);
+        c.drawBitmap(_boardBitmap, 0, 0, p);
 
         //2. Рисуем средние кусочки шириной по 12 пикселей
         int tx = 15;
         // A do-while runs at least once, so widths of 30 or less still get one middle pass.
         do {
             c.clipRect(tx, 0, tx + 12, 17, Region.Op.REPLACE);
-            c.drawBitmap(_boardBitmaps, tx - 15, 0, p);
+            c.drawBitmap(_boardBitmap, tx - 15, 0, p);
             tx += 2;
         } while (tx < (boardWidth - 15));
 
@@ -132,7 +132,7 @@ public class PlayerBoardFactory extends AbstractWorldFactory {
         c.clipRect((boardWidth - 15), 0, boardWidth, 17, Region.Op.REPLACE);
         // Aligns the source image's right edge with the board's right edge so its rounded end
         // lands inside the clip.
-        c.drawBitmap(_boardBitmaps, (boardWidth - _boardBitmaps.getWidth()), 0, p);
+        c.drawBitmap(_boardBitmap, (boardWidth - _boardBitmap.getWidth()), 0, p);
 
         return bitmap;
     }

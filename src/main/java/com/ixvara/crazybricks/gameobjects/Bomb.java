@@ -11,7 +11,7 @@ import com.ixvara.crazybricks.GameUtils;
  * Drawn at its body's transform using the single _bitmap.
  */
 public class Bomb extends GameObjectBase {
-    public Bitmap[] _bompBitmaps;
+    public Bitmap[] _bombBitmaps;
 
     @Override
     public void draw(Canvas c) {

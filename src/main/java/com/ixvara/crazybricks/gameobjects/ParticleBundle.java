@@ -14,7 +14,7 @@ public class ParticleBundle {
 	public boolean _activity;
 	private Particle[] _particles; 
 	private Paint paint;
-	public int _bundleActivityParticales;
+	public int _bundleActivityParticles;
 	
 	public static final int MAX_PARTICLES_IN_BUNDLE = 150;
 	
@@ -46,7 +46,7 @@ public class ParticleBundle {
 		// The +1 biases every particle one unit downward per frame.
 		_particles[_particlesCount].direction_y = (int) ((speed*Math.random()) - speed/2) + 1;
 		
-		_bundleActivityParticales++;
+		_bundleActivityParticles++;
 		
     	_particles[_particlesCount].active = true;  
     	
@@ -76,10 +76,10 @@ public class ParticleBundle {
     		    
     		    if (p.life <= 0){  
     		    	p.active = false;
-    		    	_bundleActivityParticales--;
+    		    	_bundleActivityParticles--;
     				// Drawing stops as soon as the last live particle dies; later slots are
     				// already inactive in that case.
-    				if (_bundleActivityParticales == 0){
+    				if (_bundleActivityParticles == 0){
     					_activity = false;
     					return;
     				}

@@ -38,7 +38,7 @@ public class HighscoresView extends MenuViewBase {
 	private static final String HIGHSCORES_PREF_NAME = HighscoresView.class.getName();
 
 	public static final int MENU_ITEM_BOTTOM_SPACE = 10;
-	public static final int MENU_ITEM_HEIGH = 50;
+	public static final int MENU_ITEM_HEIGHT = 50;
 	public static final int MENU_ITEM_SPACE = 10;
 	public static final int MENU_ITEM_WIDTH = 140;
 
@@ -144,30 +144,30 @@ public class HighscoresView extends MenuViewBase {
 
 
 		// two rows of game type buttons at the bottom
-		int menuItemY = height - 2 * (MENU_ITEM_HEIGH + MENU_ITEM_SPACE);
+		int menuItemY = height - 2 * (MENU_ITEM_HEIGHT + MENU_ITEM_SPACE);
 		// Two columns of MENU_ITEM_WIDTH with one gap are centred horizontally.
 		int menuItemX = (width - (MENU_ITEM_WIDTH*2 + MENU_ITEM_SPACE)) / 2;
 		// The numbers are game type ids passed back through onSelectMenuItem.
 		MainMenuItem touchGameItem = new MainMenuItem(4);
 		touchGameItem._bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.touch_game_title_small);
-		touchGameItem._rect = new Rect(menuItemX, menuItemY, menuItemX + MENU_ITEM_WIDTH, menuItemY + MENU_ITEM_HEIGH);
+		touchGameItem._rect = new Rect(menuItemX, menuItemY, menuItemX + MENU_ITEM_WIDTH, menuItemY + MENU_ITEM_HEIGHT);
 		_menuItems.add(touchGameItem);
 
 		MainMenuItem speedGameItem = new MainMenuItem(3);
 		speedGameItem._bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.speed_game_title);
-		speedGameItem._rect = new Rect(menuItemX + MENU_ITEM_WIDTH + MENU_ITEM_SPACE, menuItemY, menuItemX + ((MENU_ITEM_WIDTH*2) + MENU_ITEM_SPACE), menuItemY + MENU_ITEM_HEIGH);
+		speedGameItem._rect = new Rect(menuItemX + MENU_ITEM_WIDTH + MENU_ITEM_SPACE, menuItemY, menuItemX + ((MENU_ITEM_WIDTH*2) + MENU_ITEM_SPACE), menuItemY + MENU_ITEM_HEIGHT);
 		_menuItems.add(speedGameItem);
 
 		menuItemY = speedGameItem._rect.bottom + MENU_ITEM_SPACE;
 
 		MainMenuItem limitGameItem = new MainMenuItem(1);
 		limitGameItem._bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.limit_game_title);
-		limitGameItem._rect = new Rect(menuItemX, menuItemY, menuItemX + MENU_ITEM_WIDTH, menuItemY + MENU_ITEM_HEIGH);
+		limitGameItem._rect = new Rect(menuItemX, menuItemY, menuItemX + MENU_ITEM_WIDTH, menuItemY + MENU_ITEM_HEIGHT);
 		_menuItems.add(limitGameItem);
 
 		MainMenuItem unlimGameItem = new MainMenuItem(2);
 		unlimGameItem._bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.unlim_game_title);
-		unlimGameItem._rect = new Rect(menuItemX + MENU_ITEM_WIDTH + MENU_ITEM_SPACE, menuItemY, menuItemX + ((MENU_ITEM_WIDTH*2) + MENU_ITEM_SPACE), menuItemY + MENU_ITEM_HEIGH);
+		unlimGameItem._rect = new Rect(menuItemX + MENU_ITEM_WIDTH + MENU_ITEM_SPACE, menuItemY, menuItemX + ((MENU_ITEM_WIDTH*2) + MENU_ITEM_SPACE), menuItemY + MENU_ITEM_HEIGHT);
 		_menuItems.add(unlimGameItem);
 	}
 

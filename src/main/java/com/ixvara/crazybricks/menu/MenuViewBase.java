@@ -113,8 +113,8 @@ public abstract class MenuViewBase extends View {
             _gameTitleY = (hreal-_gameTitle.getHeight())/2;
         }
 
-        setVerionTextPaint(copyrightPaint); 
-		setVerionTextPaint(versionPaint); versionPaint.setTextAlign(Paint.Align.RIGHT);
+        setVersionTextPaint(copyrightPaint); 
+		setVersionTextPaint(versionPaint); versionPaint.setTextAlign(Paint.Align.RIGHT);
         copyrightPaint.setTextAlign(Paint.Align.CENTER);
 		copyrightY = hreal - 10;
 
@@ -131,7 +131,7 @@ public abstract class MenuViewBase extends View {
 			canvas.drawBitmap(mi._bitmap , x, y, stdPaint);
 	}
 
-	private void setVerionTextPaint(Paint p) {
+	private void setVersionTextPaint(Paint p) {
 		p.setColor(Color.rgb(84, 111, 247));
 		// This second setColor overrides the one above, so the text is white.
 		p.setColor(Color.WHITE);

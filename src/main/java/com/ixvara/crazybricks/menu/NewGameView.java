@@ -16,9 +16,9 @@ public class NewGameView extends MenuViewBase {
 	
 	private static final int MENU_ITEM_Y = 260;
 	public static final int MENU_ITEM_WIDTH = 140;
-	public static final int MENU_ITEM_HEIGH = 68;
+	public static final int MENU_ITEM_HEIGHT = 68;
 	public static final int MENU_ITEM_WIDTH_T = 200;
-	public static final int MENU_ITEM_HEIGH_T = 100;
+	public static final int MENU_ITEM_HEIGHT_T = 100;
 	public static final int MENU_ITEM_SPACE = 11;
 	
 	public static final int LIMIT_GAME = 1;
@@ -50,17 +50,17 @@ public class NewGameView extends MenuViewBase {
 		// This places the touch-mode button above the pair. Its top is 111 px above MENU_ITEM_Y,
 		// which leaves an 11 px gap below its 100 px height.
 		int ty = MENU_ITEM_Y - 111;
-		touchGameItem._rect = new Rect(tx, ty, tx + MENU_ITEM_WIDTH_T, ty + MENU_ITEM_HEIGH_T);
+		touchGameItem._rect = new Rect(tx, ty, tx + MENU_ITEM_WIDTH_T, ty + MENU_ITEM_HEIGHT_T);
 		_menuItems.add(touchGameItem);
 		
 		MainMenuItem speedGameItem = new MainMenuItem(SPEED_GAME);
 		speedGameItem._bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.speed_game_title);
-		speedGameItem._rect = new Rect(menuItemX, menuItemY, menuItemX + MENU_ITEM_WIDTH, menuItemY + MENU_ITEM_HEIGH);
+		speedGameItem._rect = new Rect(menuItemX, menuItemY, menuItemX + MENU_ITEM_WIDTH, menuItemY + MENU_ITEM_HEIGHT);
 		_menuItems.add(speedGameItem);
 		
 		MainMenuItem limitGameItem = new MainMenuItem(LIMIT_GAME);
 		limitGameItem._bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.limit_game_title);
-		limitGameItem._rect = new Rect(menuItemX + MENU_ITEM_WIDTH + MENU_ITEM_SPACE, menuItemY, menuItemX + MENU_ITEM_WIDTH*2 + MENU_ITEM_SPACE, menuItemY + MENU_ITEM_HEIGH);
+		limitGameItem._rect = new Rect(menuItemX + MENU_ITEM_WIDTH + MENU_ITEM_SPACE, menuItemY, menuItemX + MENU_ITEM_WIDTH*2 + MENU_ITEM_SPACE, menuItemY + MENU_ITEM_HEIGHT);
 		_menuItems.add(limitGameItem);
 		
 		menuItemX = (wreal - (MENU_ITEM_WIDTH ))/2;
@@ -68,7 +68,7 @@ public class NewGameView extends MenuViewBase {
 		MainMenuItem unlimGameItem = new MainMenuItem(UNLIMIT_GAME);
 		unlimGameItem._bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.unlim_game_title);
 		// Sits one MENU_ITEM_SPACE below the pair and is centred on its own.
-		unlimGameItem._rect = new Rect(menuItemX, limitGameItem._rect.bottom + MENU_ITEM_SPACE, menuItemX + MENU_ITEM_WIDTH, limitGameItem._rect.bottom + MENU_ITEM_SPACE + MENU_ITEM_HEIGH);
+		unlimGameItem._rect = new Rect(menuItemX, limitGameItem._rect.bottom + MENU_ITEM_SPACE, menuItemX + MENU_ITEM_WIDTH, limitGameItem._rect.bottom + MENU_ITEM_SPACE + MENU_ITEM_HEIGHT);
 		_menuItems.add(unlimGameItem);
 	}
 	
