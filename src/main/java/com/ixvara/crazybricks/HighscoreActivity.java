@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.ixvara.crazybricks.menu.HighscoresView;
+import com.ixvara.crazybricks.menu.NewGameView;
 
 public class HighscoreActivity extends Activity {
 
@@ -20,9 +21,9 @@ public class HighscoreActivity extends Activity {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		// Defaults used when opened without extras: -1 selects no row, game type 4.
+		// Defaults used when opened without extras: -1 selects no row, the touch game.
 		int selectPosition = -1;//не требуется выбор
-		int gameType = 4;
+		int gameType = NewGameView.TOUCH_GAME;
 		
 		
 		final Bundle bundle = getIntent().getExtras();

@@ -33,6 +33,7 @@ import com.ixvara.crazybricks.gameobjects.Ground;
 import com.ixvara.crazybricks.gameobjects.Hedgehog;
 import com.ixvara.crazybricks.gameobjects.PlayerBall;
 import com.ixvara.crazybricks.gameobjects.PlayerBoard;
+import com.ixvara.crazybricks.menu.NewGameView;
 import com.ixvara.crazybricks.save.GameSaver;
 import com.ixvara.crazybricks.sound.MenuSounds;
 import com.ixvara.crazybricks.texts.ArrowBonusTextDrawer;
@@ -155,7 +156,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 	private BonusFactory _bonusFactory;
 	private HedgehogFactory _hedgehogFactory;
 	
-	private Bitmap[] _gravityScaleBitmaps = new Bitmap[8];
+	private Bitmap[] _gravityScaleBitmaps = new Bitmap[BlockFactory.BLOCK_TYPES_COUNT];
 	private ArrayList<Integer> _gravityBlockIndex = new ArrayList<Integer>();
 	
 	private GameContactListener _contactListener;
@@ -330,7 +331,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 			case KeyEvent.KEYCODE_DPAD_UP:
 			case KeyEvent.KEYCODE_DPAD_CENTER: {
 				// Jumping is disabled in mode 4.
-				if (_gameType != 4) {
+				if (_gameType != NewGameView.TOUCH_GAME) {
 				    _playerBoard.jump();
 				}
 			}
@@ -549,10 +550,10 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		
 		_playerBallBitmap = BitmapFactory.decodeResource(_context.getResources(), R.drawable.ball);
 		
-		if (_gameType == 1) {
+		if (_gameType == NewGameView.LIMIT_GAME) {
 			_titleLeftBitmap = BitmapFactory.decodeResource(_context.getResources(), R.drawable.bricks_left);
 			_leftText = String.valueOf(100);
-		} else if (_gameType == 3) {
+		} else if (_gameType == NewGameView.SPEED_GAME) {
 			_titleLeftBitmap = BitmapFactory.decodeResource(_context.getResources(), R.drawable.time_left);
 			_leftGameSeconds = 120;
 			_leftText = DateUtils.leftTimeToString(_leftGameSeconds);
@@ -563,7 +564,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 
 		_paddleAreaBitmap = BitmapFactory.decodeResource(_context.getResources(), R.drawable.paddle_area);
 		Bitmap allScaleBitmap = BitmapFactory.decodeResource(_context.getResources(), R.drawable.gravity_scale);
-        for (int i=0; i<8; i++) {
+        for (int i=0; i<BlockFactory.BLOCK_TYPES_COUNT; i++) {
         	_gravityScaleBitmaps[i] = Bitmap.createBitmap(allScaleBitmap, (i * GRAVITY_BLOCK_SIZE), 0, GRAVITY_BLOCK_SIZE, allScaleBitmap.getHeight());
         }
 	}
@@ -597,7 +598,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 	}
 	
 	private void createBoard(int width, int height) {
-		_playerBoard = _playerBoardFactory.create(80);
+		_playerBoard = _playerBoardFactory.create(PlayerBoardFactory.BOARD_BASE_WIDTH);
 	}
 	
 	private void createRoom(int width, int height) {
@@ -688,7 +689,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 			
 			// In mode 4 the board follows the ball rather than the player. A new ball is spawned
 			// as soon as the previous one is gone.
-			if (_gameType == 4) {
+			if (_gameType == NewGameView.TOUCH_GAME) {
 				if (!_existsBall) {
 					createBallTouch();
 				}
@@ -709,7 +710,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 			}
 			boolean createdBlock = _blockFactory.autoCreator();
 			if (createdBlock) {
-				if (_gameType == 1) {
+				if (_gameType == NewGameView.LIMIT_GAME) {
 					_leftText = String.valueOf(_blockFactory._brickLeft);
 				}
 				
@@ -722,11 +723,11 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
                     checkDestroyAllBalls();
                 }
 			}
-			if (_gameType == 3) {
+			if (_gameType == NewGameView.SPEED_GAME) {
 				processSpeedGameTime();
 			}
 			_eventFactory.processEvents();
-			if (_gameType != 4) {
+			if (_gameType != NewGameView.TOUCH_GAME) {
 			    processBonuses();
 			}
 		} else if (_gameMode == GameMode.GET_READY) {
@@ -748,11 +749,11 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		if (_gravityBlockIndex.size() <= GRAVITY_NUM_STEP) {
 			// The modulo of a possibly negative int lies in -7..7, and abs turns it into 0..7 to
 			// match the 8 scale bitmaps.
-			int blockIndex = Math.abs(GameSettings.rnd.nextInt() % 8);
+			int blockIndex = Math.abs(GameSettings.rnd.nextInt() % BlockFactory.BLOCK_TYPES_COUNT);
 			_gravityBlockIndex.add(blockIndex);
 			setGravity();
 			_blockFactory.incGravity();
-		} else if (_gameType == 4) {
+		} else if (_gameType == NewGameView.TOUCH_GAME) {
 			startGameOverMode();
 		}
 	}
@@ -833,7 +834,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 			_boxWorld.destroyBody(_playerBoard._body);
 		}
 		createBoard(_width, _height);
-		if (_gameType == 4) {
+		if (_gameType == NewGameView.TOUCH_GAME) {
 			createBallTouch();
 		} else {
 			createBall();
@@ -966,7 +967,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 			}
 		}
 		if (countBalls == 0) {
-			if (_gameType == 4) {
+			if (_gameType == NewGameView.TOUCH_GAME) {
 				touchGameEndBall();
 			} else {
 				standardGameEndBall();
@@ -1048,7 +1049,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 			// There are at most 3 clouds, and a new one is never added while another is still
 			// within one cloud width plus 20 of the left edge. Otherwise the chance is about 1 in
 			// 30 per step.
-			boolean createCloud = (GameSettings.rnd.nextInt() % 30 == 1);
+			boolean createCloud = (GameSettings.rnd.nextInt() % CLOUD_CREATE_CHANCE == 1);
 			if (createCloud) {
 				int y = Math.abs(GameSettings.rnd.nextInt() % (END_CLOUD_Y - START_CLOUD_Y)) + START_CLOUD_Y;
 				_cloudPositions.add(new Vec2(-_cloudBitmap.getWidth(), y));
@@ -1073,7 +1074,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 			_grounds.get(i).draw(canvas);
 		}
 		
-		if (_gameType == 4) {
+		if (_gameType == NewGameView.TOUCH_GAME) {
 			return;
 		}
 		
@@ -1097,7 +1098,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 			// The brick mode ends only when the factory has no bricks left to create and no block
 			// body is left in the world. Both are checked after the queue is emptied, so a brick
 			// destroyed this step is already gone.
-			if (1 == _gameType) {
+			if (NewGameView.LIMIT_GAME == _gameType) {
 				if (_blockFactory._brickLeft == 0 && getCountBrick() == 0) {
 					startGameCompletedMode();
 				}
@@ -1151,7 +1152,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 	    		    _pressedControlCircle = false;
 	    		}
 	    	} 
-	    	if (_gameType != 4) {
+	    	if (_gameType != NewGameView.TOUCH_GAME) {
 	    	    _playerBoard.setPosition(_controlCircleCoord.x - _playerBoard._width / 2);
 	    	}
     	}
@@ -1177,7 +1178,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		if (_gameMode != GameMode.GAME) {
 			processModeTouch(x, y);
 		} else if (_leftJumpButton.contains(x, y) || _rightJumpButton.contains(x, y)) {
-			if (_gameType != 4) {
+			if (_gameType != NewGameView.TOUCH_GAME) {
 				_playerBoard.jump();
 			}
 		} else {
@@ -1185,7 +1186,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 			_pressedControlCircle = true;
 			onMoveTouchScreen(x, y);
 			
-			if (_gameType == 4) {
+			if (_gameType == NewGameView.TOUCH_GAME) {
 				onTouchObject(x, y);
 			}
 		}
@@ -1282,7 +1283,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		_playerBalls = saver.getPref().getInt("playerBalls", 0);
 		
 		_blockFactory._brickLeft = saver.getPref().getInt("brickLeft", 0);
-		_blockFactory._createPeriod = saver.getPref().getInt("blockCreatePeriod", 100);
+		_blockFactory._createPeriod = saver.getPref().getInt("blockCreatePeriod", BlockFactory.BLOCK_CREATE_PERIOD);
 		_leftText = String.valueOf(_blockFactory._brickLeft);
 		
 		int countGravityBlocks = saver.getPref().getInt("countGravityBlocks", 0);
@@ -1315,7 +1316,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		} else if (_gameMode == GameMode.GAME) {
 			_currentTouchListener = this;
 			
-			if (_gameType == 4) {
+			if (_gameType == NewGameView.TOUCH_GAME) {
 				// Ver si hay balon
 				ArrayList<? extends GameObjectBase> balls = listActiveObject(GameObjectTypes.BALL);
 				if (balls.size() > 0) {
@@ -1434,9 +1435,9 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		} else if (type == BonusFactory.BonusTypes.DEATH) {
 			destroyAllBalls();
 		} else if (type == BonusFactory.BonusTypes.GROW_BOARD) {
-			resizeBoard(20);
+			resizeBoard(PlayerBoardFactory.RESIZE_BOARD_STEP);
 		} else if (type == BonusFactory.BonusTypes.SHRINK_BOARD) {
-			resizeBoard(-20);
+			resizeBoard(-PlayerBoardFactory.RESIZE_BOARD_STEP);
 		} else if (type == BonusFactory.BonusTypes.MULTI_BALL) {
 			createAdditionalBalls(2);
 		} else if (type == BonusFactory.BonusTypes.SLEEP_BALL) {

@@ -49,7 +49,7 @@ public class MainMenuActivity extends Activity {
 				extras.putInt("gameType", gameType);
 				extras.putBoolean("startNewGame", true);
 				intent.putExtras(extras);				
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, GameActivity.GAME_FINISHED_CODE);
 				
 				//почистим все после игры
 				System.gc();
@@ -58,10 +58,10 @@ public class MainMenuActivity extends Activity {
 			}
 			break;
 		}
-		// Result 2 from the game means it ended: the save is cleared and the score is offered to
-		// the table only if it beats the last entry.
-		case 2: 
-			if( resultCode == 2 ){
+		// A game that ended: the save is cleared and the score is offered to the table only if it
+		// beats the last entry.
+		case GameActivity.GAME_FINISHED_CODE: 
+			if( resultCode == GameActivity.GAME_FINISHED_CODE ){
 				new GameSaver(getApplicationContext()).clear();
 				int score = data.getExtras().getInt("score"); 
 				int gameType = data.getExtras().getInt("gameType"); 
@@ -70,9 +70,9 @@ public class MainMenuActivity extends Activity {
 					SaveHighscoresActivity.openSaveHighscoresActivity(this, score, gameType);				
 			}
 			break;
-		// Result 2 here carries a table position to highlight.
-		case 3:
-			if( resultCode == 2 ){
+		// The name entry's result carries a table position to highlight.
+		case SaveHighscoresActivity.SAVE_HIGHSCORE_REQUEST_CODE:
+			if( resultCode == SaveHighscoresActivity.SAVE_HIGHSCORE_RESULT_CODE ){
 				int position = data.getExtras().getInt("position");
 				int gameType = data.getExtras().getInt("gameType");
 				HighscoreActivity.openHighscores(this, position, gameType);

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 
 import com.ixvara.crazybricks.MainGameScene;
 import com.ixvara.crazybricks.R;
+import com.ixvara.crazybricks.menu.NewGameView;
 
 /**
  * Pre-game dialog: the back slot shows help and the next slot starts the round.
@@ -25,16 +26,16 @@ public class StartGameDialog extends CustomDialog{
 
         // Only modes 1 to 4 set a title; any other value leaves it null and draw then fails.
         switch (gameMode){
-            case 1: _startGameTitle = BitmapFactory.decodeResource(
+            case NewGameView.LIMIT_GAME: _startGameTitle = BitmapFactory.decodeResource(
                     context.getResources(), R.drawable.start_limit_game_title );
                 break;
-            case 2: _startGameTitle = BitmapFactory.decodeResource(
+            case NewGameView.UNLIMIT_GAME: _startGameTitle = BitmapFactory.decodeResource(
                     context.getResources(), R.drawable.start_unlimited_game_title );
                 break;
-            case 3: _startGameTitle = BitmapFactory.decodeResource(
+            case NewGameView.SPEED_GAME: _startGameTitle = BitmapFactory.decodeResource(
                         context.getResources(), R.drawable.start_speed_game_title );
                 break;
-            case 4: _startGameTitle = BitmapFactory.decodeResource(
+            case NewGameView.TOUCH_GAME: _startGameTitle = BitmapFactory.decodeResource(
                         context.getResources(), R.drawable.start_touch_game_title );
                 break;
         }

@@ -3,6 +3,7 @@ package com.ixvara.crazybricks.eventsgame;
 import android.content.Context;
 
 import com.ixvara.crazybricks.MainGameScene;
+import com.ixvara.crazybricks.menu.NewGameView;
 
 public class BonusGameEvent extends GameEventBase
 {
@@ -13,7 +14,7 @@ public class BonusGameEvent extends GameEventBase
     @Override
     public void initEvent(MainGameScene scene, Context context)
     {
-        if (scene._gameType != 4) //в режиме 4 бонусы не создаются
+        if (scene._gameType != NewGameView.TOUCH_GAME) //в режиме 4 бонусы не создаются
             scene.createBonus();
     }
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.ixvara.crazybricks.GameSettings;
 import com.ixvara.crazybricks.R;
 import com.ixvara.crazybricks.gameobjects.Block;
+import com.ixvara.crazybricks.menu.NewGameView;
 import com.ixvara.crazybricks.save.SaveHelper;
 
 import java.io.IOException;
@@ -103,7 +104,7 @@ public class BlockFactory extends AbstractWorldFactory
         if (_createCounter >= _createPeriod)
         {
             //в режиме 1 количество кирпичей ограничено
-            if (_gameType == 1)
+            if (_gameType == NewGameView.LIMIT_GAME)
             {
                 if (_brickLeft == 0)
                     return false;

@@ -116,20 +116,20 @@ public class PlayerBoardFactory extends AbstractWorldFactory {
 
         //Отрисовка в три прохода
         //1. Рисуем левую часть шириной 15 пикселей (с закругленным краем)
-        c.clipRect(0, 0, 15, 17, Region.Op.REPLACE);
+        c.clipRect(0, 0, 15, BOARD_BASE_HEIGHT, Region.Op.REPLACE);
         c.drawBitmap(_boardBitmap, 0, 0, p);
 
         //2. Рисуем средние кусочки шириной по 12 пикселей
         int tx = 15;
         // A do-while runs at least once, so widths of 30 or less still get one middle pass.
         do {
-            c.clipRect(tx, 0, tx + 12, 17, Region.Op.REPLACE);
+            c.clipRect(tx, 0, tx + 12, BOARD_BASE_HEIGHT, Region.Op.REPLACE);
             c.drawBitmap(_boardBitmap, tx - 15, 0, p);
             tx += 2;
         } while (tx < (boardWidth - 15));
 
         //3. Рисуем правую часть шириной 15 пикселей (с закругленным краем)
-        c.clipRect((boardWidth - 15), 0, boardWidth, 17, Region.Op.REPLACE);
+        c.clipRect((boardWidth - 15), 0, boardWidth, BOARD_BASE_HEIGHT, Region.Op.REPLACE);
         // Aligns the source image's right edge with the board's right edge so its rounded end
         // lands inside the clip.
         c.drawBitmap(_boardBitmap, (boardWidth - _boardBitmap.getWidth()), 0, p);
@@ -141,8 +141,8 @@ public class PlayerBoardFactory extends AbstractWorldFactory {
         PolygonDef pd = new PolygonDef();
         pd.density = +10000.f;
         pd.friction = +1.f;
-        pd.addVertex(new Vec2(0, -17));
-        pd.addVertex(new Vec2(boardWidth, -17));
+        pd.addVertex(new Vec2(0, -BOARD_BASE_HEIGHT));
+        pd.addVertex(new Vec2(boardWidth, -BOARD_BASE_HEIGHT));
         pd.addVertex(new Vec2(boardWidth, 0));
         pd.addVertex(new Vec2(0, 0));
         return pd;
@@ -152,7 +152,7 @@ public class PlayerBoardFactory extends AbstractWorldFactory {
         PolygonDef def = new PolygonDef();
         def.density = +10000.f;
         def.friction = +1.f;
-        def.setAsRectangle(boardWidth, 17);
+        def.setAsRectangle(boardWidth, BOARD_BASE_HEIGHT);
         return def;
     }
 

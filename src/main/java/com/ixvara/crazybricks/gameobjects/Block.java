@@ -74,7 +74,7 @@ public class Block extends GameObjectBase {
 
     public int getBonusSize() {
         // Capped at 5.
-        return ((_contactCounter  <= 5) ? _contactCounter : 5);
+        return ((_contactCounter  <= MainGameScene.MAX_BONUS_SIZE) ? _contactCounter : MainGameScene.MAX_BONUS_SIZE);
     }
 
     public void setBlockContactCounter(int numberContact) {

@@ -3,6 +3,8 @@ package com.ixvara.crazybricks.gameobjects;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.ixvara.crazybricks.factories.HedgehogFactory;
+
 public class Hedgehog extends GameObjectBase {
     public static final int SCORE = 50;
     private static Paint paint = new Paint();
@@ -13,8 +15,8 @@ public class Hedgehog extends GameObjectBase {
 
     @Override
     public void draw(Canvas c) {
-        // The 14 offset centres the image on the body, which implies an image of about 28 by 28.
-        c.drawBitmap(_bitmap, _body.m_xf.position.x - 14, _body.m_xf.position.y - 14, paint);
+        // Offset by the radius, the image is centred on the body, which implies about 28 by 28.
+        c.drawBitmap(_bitmap, _body.m_xf.position.x - HedgehogFactory.HEDGEHOG_RADIUS, _body.m_xf.position.y - HedgehogFactory.HEDGEHOG_RADIUS, paint);
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.ixvara.crazybricks.factories.PlayerBoardFactory;
+
 import org.jbox2d.common.Vec2;
 
 public class PlayerBoard extends GameObjectBase {
@@ -93,8 +95,8 @@ public class PlayerBoard extends GameObjectBase {
 	}
 		
 	public void draw (Canvas c){
-		// Drawn 17 pixels above the body position.
-		int boardY = (int)(_body.m_xf.position.y) - 17;
+		// Drawn one board height above the body position.
+		int boardY = (int)(_body.m_xf.position.y) - PlayerBoardFactory.BOARD_BASE_HEIGHT;
 		c.drawBitmap(_bitmap, _body.m_xf.position.x, boardY, boardPaint);
 		
 		// Spring bitmap is centred under the board, assuming it is 10 pixels wide.

@@ -85,7 +85,7 @@ public class HighscoresView extends MenuViewBase {
 	private Paint selectNamePaint = new Paint();
 	private Paint selectScorePaint = new Paint();
 
-	private int _currentGameType = 1;
+	private int _currentGameType = NewGameView.LIMIT_GAME;
 	private int _scoresItemX;
 	private int _width;
 	private int _selectGameType;
@@ -147,25 +147,25 @@ public class HighscoresView extends MenuViewBase {
 		int menuItemY = height - 2 * (MENU_ITEM_HEIGHT + MENU_ITEM_SPACE);
 		// Two columns of MENU_ITEM_WIDTH with one gap are centred horizontally.
 		int menuItemX = (width - (MENU_ITEM_WIDTH*2 + MENU_ITEM_SPACE)) / 2;
-		// The numbers are game type ids passed back through onSelectMenuItem.
-		MainMenuItem touchGameItem = new MainMenuItem(4);
+		// The ids are game types, passed back through onSelectMenuItem.
+		MainMenuItem touchGameItem = new MainMenuItem(NewGameView.TOUCH_GAME);
 		touchGameItem._bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.touch_game_title_small);
 		touchGameItem._rect = new Rect(menuItemX, menuItemY, menuItemX + MENU_ITEM_WIDTH, menuItemY + MENU_ITEM_HEIGHT);
 		_menuItems.add(touchGameItem);
 
-		MainMenuItem speedGameItem = new MainMenuItem(3);
+		MainMenuItem speedGameItem = new MainMenuItem(NewGameView.SPEED_GAME);
 		speedGameItem._bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.speed_game_title);
 		speedGameItem._rect = new Rect(menuItemX + MENU_ITEM_WIDTH + MENU_ITEM_SPACE, menuItemY, menuItemX + ((MENU_ITEM_WIDTH*2) + MENU_ITEM_SPACE), menuItemY + MENU_ITEM_HEIGHT);
 		_menuItems.add(speedGameItem);
 
 		menuItemY = speedGameItem._rect.bottom + MENU_ITEM_SPACE;
 
-		MainMenuItem limitGameItem = new MainMenuItem(1);
+		MainMenuItem limitGameItem = new MainMenuItem(NewGameView.LIMIT_GAME);
 		limitGameItem._bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.limit_game_title);
 		limitGameItem._rect = new Rect(menuItemX, menuItemY, menuItemX + MENU_ITEM_WIDTH, menuItemY + MENU_ITEM_HEIGHT);
 		_menuItems.add(limitGameItem);
 
-		MainMenuItem unlimGameItem = new MainMenuItem(2);
+		MainMenuItem unlimGameItem = new MainMenuItem(NewGameView.UNLIMIT_GAME);
 		unlimGameItem._bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.unlim_game_title);
 		unlimGameItem._rect = new Rect(menuItemX + MENU_ITEM_WIDTH + MENU_ITEM_SPACE, menuItemY, menuItemX + ((MENU_ITEM_WIDTH*2) + MENU_ITEM_SPACE), menuItemY + MENU_ITEM_HEIGHT);
 		_menuItems.add(unlimGameItem);
