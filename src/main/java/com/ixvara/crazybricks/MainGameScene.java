@@ -390,7 +390,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 		super.initialize(width, height);
 		
 		_hedgehogFactory = new HedgehogFactory(_boxWorld, _context);
-		_ballFactory = new PlayerBallFactory(_boxWorld, _context);;
+		_ballFactory = new PlayerBallFactory(_boxWorld, _context);
 		_blockFactory = new BlockFactory(_boxWorld, width, _context, _gameType);
 		_playerBoardFactory = new PlayerBoardFactory(_boxWorld, width, height, _context);
 		_bonusFactory = new BonusFactory(_boxWorld, _context, width);
@@ -1120,8 +1120,7 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 	 * negative.
 	 */
 	public static int getScoreZoneK(float posY) {
-        int kZone = (int) (NUMBER_SCORE_ZONES - (float)posY / SCORE_ZONE_SIZE + 1);
-        return kZone;
+        return (int) (NUMBER_SCORE_ZONES - posY / SCORE_ZONE_SIZE + 1);
     }
     
     /**
@@ -1504,9 +1503,9 @@ public class MainGameScene extends PhysicGameSceneBase implements ITouchListener
 	 */
 	public int getAccelBoardSpeed(float mAccelX) {
 		if (mAccelX < 0.6f && mAccelX > 0.4f) {
-			return (int) (((float)PlayerBoard.BOARD_BASE_SPEED) * mAccelX / 2);
+			return (int) (PlayerBoard.BOARD_BASE_SPEED * mAccelX / 2);
 		}
 		
-		return (int) (PlayerBoard.BOARD_BASE_SPEED / 2) + (int) (((float)PlayerBoard.BOARD_BASE_SPEED) * mAccelX / 2);
+		return PlayerBoard.BOARD_BASE_SPEED / 2 + (int) (PlayerBoard.BOARD_BASE_SPEED * mAccelX / 2);
 	}
 }

@@ -11,9 +11,8 @@ public abstract class HelpDialogListener implements IDialogButtonListener{
         if ( selectButtonId == CustomDialog.SELECTED_NEXT_BUTTON ){
             helpDialog.openNextPage();
         } else if ( selectButtonId == CustomDialog.SELECTED_BACK_BUTTON ){
-            boolean result = helpDialog.openPrevPage();
             // Back on the first page closes the help.
-            if ( result == false ){
+            if ( !helpDialog.openPrevPage() ){
                 onClose();
             }
         }

@@ -62,14 +62,11 @@ public class Block extends GameObjectBase {
         // by 60, dropping to 0 over time.
         int colorComponent = _blockContact * 2;
         int mul = (colorComponent | (colorComponent << 8) | (colorComponent << 16));
-        LightingColorFilter filter = new LightingColorFilter(0xffffffff, mul);
-
-        return filter;
+        return new LightingColorFilter(0xffffffff, mul);
     }
 
     public int getScoreForContact() {
-        int kHeight = MainGameScene.getScoreZoneK(_body.m_xf.position.y);
-        return (kHeight * BASE_SCORE);
+        return MainGameScene.getScoreZoneK(_body.m_xf.position.y) * BASE_SCORE;
     }
 
     public int getBonusSize() {
@@ -110,10 +107,9 @@ public class Block extends GameObjectBase {
         int x = getStartStarsX(starsWidth);
         // The extra 1 pushes the stars one pixel below exact vertical centring.
         int y = (_originalBitmap.getHeight() - _starsBitmap.getHeight()) / 2 + 1;
-        int star_counter = _contactCounter;
         Canvas c = new Canvas(_bitmap);
         
-        for (int i = 0; i < star_counter; i++) {
+        for (int i = 0; i < _contactCounter; i++) {
             c.drawBitmap(_starsBitmap, x, y, stdPaint);
             x += starsWidth;
         }

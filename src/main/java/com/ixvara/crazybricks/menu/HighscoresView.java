@@ -254,8 +254,7 @@ public class HighscoresView extends MenuViewBase {
         	ty += HIGHSCORE_ITEMS_DY;
         }
 
-        int constSelectedItem = _currentGameType;
-    	drawMenuItemByRect(canvas, constSelectedItem);
+    	drawMenuItemByRect(canvas, _currentGameType);
 
 
     }

@@ -105,15 +105,14 @@ public class SaveHighscoresView extends MenuSceneWithTextInput
         // the top of the key grid.
         _enteredTextRect.top =
                 _enterYouNameY + _enterYouNameText.getHeight() +
-                        (startButtonPos.y - _enterYouNameY - _enterYouNameText.getHeight() - (float) ENTERED_TEXT_HEIGHT) / (float) 2;
+                        (startButtonPos.y - _enterYouNameY - _enterYouNameText.getHeight() - ENTERED_TEXT_HEIGHT) / 2;
         _enteredTextRect.right = _enteredTextRect.left + ENTERED_TEXT_WIDTH;
         _enteredTextRect.bottom = _enteredTextRect.top + ENTERED_TEXT_HEIGHT;
 
         GameSaver saver = new GameSaver(this.getContext());
         // Prefills with the last saved name; an empty stored name leaves the buffer empty and the
         // box blank.
-        String sName = saver.getDefaultPlayerName();
-        _textBuffer.append(sName);
+        _textBuffer.append(saver.getDefaultPlayerName());
     }
 
     @Override
