@@ -473,7 +473,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 		SurfaceHolder holder = getHolder();
 		holder.addCallback(this);
 
-		initAccell();
+		initAccel();
 
 		thread = new GraphicsThread(holder, scene, savedGame);
 		thread.setName("graphics thread");
@@ -481,7 +481,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 
 	}
 
-	public void initAccell(){
+	public void initAccel(){
 	}
 
 	/**

@@ -70,8 +70,8 @@ public abstract class PhysicGameSceneBase {
 		
 		final AABB aabb = new AABB(WORLD_MIN_VECTOR, WORLD_MAX_VECTOR);
 		final Vec2 gravity = new Vec2(0.0f, MIN_GRAVITY);
-		boolean noSleep = false;
-		_boxWorld = new World(aabb, gravity, noSleep);
+		boolean doSleep = false;
+		_boxWorld = new World(aabb, gravity, doSleep);
 		_boxWorld.setContinuousPhysics(false);		
 		_debugDraw = new Box2DDebugDraw();
 	}
