@@ -56,8 +56,8 @@ public abstract class CustomDialog implements ITouchListener {
         _dialogRect = getDialogRect( screenWidth, screenHeight );
         _backButtonBitmap = BitmapFactory.decodeResource(context.getResources(), backButtonBitmapId);
         _nextButtonBitmap = BitmapFactory.decodeResource(context.getResources(), nextButtonBitmapId);
-        _backButtonPos = getButtonRect1(_dialogRect, _backButtonBitmap);
-        _nextButtonPos = getButtonRect2(_dialogRect, _nextButtonBitmap);
+        _backButtonPos = getBackButtonRect(_dialogRect, _backButtonBitmap);
+        _nextButtonPos = getNextButtonRect(_dialogRect, _nextButtonBitmap);
 
         selectedPaint.setShadowLayer(2.f, 0, 0, Color.argb(0xaa, 0x00, 0x00, 0xff));
         selectedPaint.setColorFilter(new LightingColorFilter( Color.WHITE, 0xff8000 ));
@@ -83,7 +83,7 @@ public abstract class CustomDialog implements ITouchListener {
     /**
      * Back button sits 25 px in from the dialog's left edge and 10 px above its bottom edge.
      */
-    public Rect getButtonRect1(RectF rect, Bitmap button){
+    public Rect getBackButtonRect(RectF rect, Bitmap button){
         Rect btnRect = new Rect();
         btnRect.left = (int) (rect.left + 25);
         btnRect.top = (int) (rect.bottom - button.getHeight() - 10);
@@ -95,7 +95,7 @@ public abstract class CustomDialog implements ITouchListener {
      * Next button's right edge lands at left + 25 + 200, so with left 115 it ends at x 340
      * whatever the bitmap width.
      */
-    public Rect getButtonRect2(RectF rect, Bitmap button){
+    public Rect getNextButtonRect(RectF rect, Bitmap button){
         Rect btnRect = new Rect();
         btnRect.left = (int) (rect.left + 25 + DIALOG_BUTTONS_SPACE - button.getWidth());
         btnRect.top = (int) (rect.bottom - button.getHeight() - 10);

@@ -36,8 +36,8 @@ public class PlayerBoardFactory extends AbstractWorldFactory {
     private final static int MAX_BOARD_WIDTH = BOARD_BASE_WIDTH + 2 * RESIZE_BOARD_STEP;
     private final static int MIN_BOARD_WIDTH = BOARD_BASE_WIDTH - RESIZE_BOARD_STEP;
     private static Bitmap _boardBitmap;
-    private static Bitmap _springBitmap1;
-    private static Bitmap _springBitmap2;
+    private static Bitmap _pressedSpringBitmap;
+    private static Bitmap _stretchedSpringBitmap;
     private int _width;
     private int _height;
 
@@ -53,8 +53,8 @@ public class PlayerBoardFactory extends AbstractWorldFactory {
         _boardBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.board);
 
         Bitmap allSpringsBitmaps = BitmapFactory.decodeResource(context.getResources(), R.drawable.pruzin);
-        _springBitmap1 = Bitmap.createBitmap(allSpringsBitmaps, 1, 0, 8, 8);
-        _springBitmap2 = Bitmap.createBitmap(allSpringsBitmaps, 9, 0, 10, 20);
+        _pressedSpringBitmap = Bitmap.createBitmap(allSpringsBitmaps, 1, 0, 8, 8);
+        _stretchedSpringBitmap = Bitmap.createBitmap(allSpringsBitmaps, 9, 0, 10, 20);
     }
 
     /**
@@ -93,8 +93,8 @@ public class PlayerBoardFactory extends AbstractWorldFactory {
         pb._body.createShape(createBoardStand(boardWidth));
 
         pb._bitmap = createBoardBitmap(boardWidth);
-        pb._springBitmap = _springBitmap1;
-        pb._springBitmap2 = _springBitmap2;
+        pb._pressedSpringBitmap = _pressedSpringBitmap;
+        pb._stretchedSpringBitmap = _stretchedSpringBitmap;
 
         pb._body.m_userData = pb;
         pb._width = boardWidth;

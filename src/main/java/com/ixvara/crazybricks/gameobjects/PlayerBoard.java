@@ -30,8 +30,8 @@ public class PlayerBoard extends GameObjectBase {
 	public boolean _moveTrackBall = false;
 	public boolean _moving = false;
 	
-	public Bitmap _springBitmap;
-	public Bitmap _springBitmap2;
+	public Bitmap _pressedSpringBitmap;
+	public Bitmap _stretchedSpringBitmap;
 	
 	public int _width;
 	
@@ -103,9 +103,9 @@ public class PlayerBoard extends GameObjectBase {
 		int springX = (int)(_body.m_xf.position.x) + (_bitmap.getWidth() - 10)/2; 
 		int springY = boardY + _bitmap.getHeight();
 		if (_contactFloorFlag){
-			c.drawBitmap(_springBitmap, springX, springY, boardPaint);	
+			c.drawBitmap(_pressedSpringBitmap, springX, springY, boardPaint);	
 		}else{
-			c.drawBitmap(_springBitmap2, springX, springY, boardPaint);
+			c.drawBitmap(_stretchedSpringBitmap, springX, springY, boardPaint);
 		}
 	}
 	
