@@ -3,6 +3,7 @@ package com.ixvara.crazybricks.eventsgame;
 import android.content.Context;
 
 import com.ixvara.crazybricks.MainGameScene;
+import com.ixvara.crazybricks.factories.HedgehogFactory;
 import com.ixvara.crazybricks.gameobjects.Hedgehog;
 import com.ixvara.crazybricks.gameobjects.PlayerBoard;
 
@@ -105,7 +106,7 @@ public class HedgehogGameEvent extends GameEventBase
 		PlayerBoard player = scene.getPlayerBoard();
 		// With no player board the player counts as near, so the event cannot start.
 		if (player != null)
-			return (player._body.m_xf.position.x>130.0f);
+			return (player._body.m_xf.position.x > HedgehogFactory.HEDGEHOG_X + PLAYER_DIST);
 		
 		return false;
 	}
